@@ -1,0 +1,8 @@
+package com.brarerex.matching.common.test.category;
+
+/**
+ * These tests focus on the end-to-end solution verification.
+ */
+public interface EndToEndTests
+{
+}

@@ -1,0 +1,7 @@
+package com.brarerex.matching.rulesEngine.engine.rule.comparator;
+
+/**
+ * Result of a {@link Comparator}.
+ */
+public interface Result {
+}
