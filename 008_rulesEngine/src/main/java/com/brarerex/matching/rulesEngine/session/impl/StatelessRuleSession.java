@@ -130,8 +130,8 @@ public class StatelessRuleSession implements RuleSession {
         referencedSet.removeAll(actualSet);
 
         for (RuleReference ruleReference : referencedSet) {
-            String errorMsg = "Rule was used in Theme or Match, but lacks a valid definition: {%s.%s}"
-                    + ruleReference.toString();
+            String errorMsg = String.format("Rule was used in Theme or Match, but lacks a valid definition: %s",
+                    ruleReference);
             errors.add(errorMsg);
         }
     }
