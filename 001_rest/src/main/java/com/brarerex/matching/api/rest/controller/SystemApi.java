@@ -10,7 +10,7 @@ import io.swagger.annotations.ApiResponse;
 import io.swagger.annotations.ApiResponses;
 
 import org.springframework.http.HttpEntity;
-import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 
@@ -42,6 +42,6 @@ public interface SystemApi {
             produces = { "application/json;charset=UTF-8" },
             consumes = { "application/json" },
             method = RequestMethod.POST)
-    HttpEntity applyUpdateCode(@ApiParam(value = "Activate Match functionality by posting an Update code supplied by Northwind Data.") @PathVariable("updateCode") String updateCode);
+    HttpEntity applyUpdateCode(@ApiParam(value = "Activate Match functionality by posting an Update code supplied by Northwind Data.") @RequestBody String updateCode);
 
 }

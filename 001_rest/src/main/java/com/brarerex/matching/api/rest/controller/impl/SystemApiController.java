@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -52,7 +53,7 @@ public class SystemApiController implements SystemApi {
 	}
 
 	@Override
-	public HttpEntity applyUpdateCode(String updateCode) {
+	public HttpEntity applyUpdateCode(@RequestBody String updateCode) {
 
 		// Only non-empty codes made of A-Z and 0-9 reach licensing, e.g. "AB12" passes and "ab-1"
 		// fails; rejects still return the current license status with a message added.

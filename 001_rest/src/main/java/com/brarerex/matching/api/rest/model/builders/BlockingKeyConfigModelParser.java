@@ -71,15 +71,16 @@ public class BlockingKeyConfigModelParser {
     private List<BlockingKeyElementSpecification> populateBlockingKeyElementSpecification(
             List<BlockingKeyElementSpecificationModel> elements) {
         // Element order from the model is kept. A missing algorithm stays null rather than
-        // becoming an algorithm with no type. Only the algorithm type is carried over from the
-        // algorithm model. A null element list throws a NullPointerException.
+        // becoming an algorithm with no type. The algorithm type and its properties are carried over
+        // from the algorithm model. A null element list throws a NullPointerException.
         return elements.stream()
                 .map(k -> new BlockingKeyElementSpecification(
                         k.getElementType(),
                         k.getElementGroup(),
                         k.getElementModifiers(),
                         k.getAlgorithm() != null ?
-                                new ElementKeyAlgorithm(k.getAlgorithm().getBlockingKeyElementAlgorithmType()) : null,
+                                new ElementKeyAlgorithm(k.getAlgorithm().getBlockingKeyElementAlgorithmType(),
+                                        k.getAlgorithm().getProperties()) : null,
                         k.getIncludeFromNChars(),
                         k.getTruncateToNChars()
                 )).collect(Collectors.toList());
