@@ -70,7 +70,7 @@ public class KeyPersistenceJobBuilder {
         List<BlockingQueue<Record>> qs = (List<BlockingQueue<Record>>) (List) queues;
         Job dispatchJob = JobBuilder.aNewJob()
                 .named("ParallelKeyAddDispatcher")
-                .reader(new BlockingQueueRecordReader(input))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) input))
                 .filter(new PoisonRecordFilter())
                 .writer(new RoundRobinBlockingQueueRecordWriter(qs))
                 .jobListener(new PoisonRecordBroadcaster(qs))
@@ -84,7 +84,7 @@ public class KeyPersistenceJobBuilder {
     private Job buildWriterJob(BlockingQueue<WorkflowRecord> input, MatchStoreOutputWriter writer, int batchSize) {
         return JobBuilder.aNewJob()
                 .named("Match store record writing")
-                .reader(new BlockingQueueRecordReader(input))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) input))
                 .filter(new PoisonRecordFilter())
                 .writer(writer)
                 .batchSize(batchSize)

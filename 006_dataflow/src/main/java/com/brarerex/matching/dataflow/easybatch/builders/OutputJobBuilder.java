@@ -68,8 +68,8 @@ public class OutputJobBuilder {
                 .named("RecordReaderJob")
                 .reader(new MatchStoreOutputReader(matchStoreReader))
                 .filter(new PoisonRecordFilter())
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(outputQueue)))
-                .writer(new BlockingQueueRecordWriter(outputQueue))
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) outputQueue)))
+                .writer(new BlockingQueueRecordWriter((BlockingQueue) outputQueue))
                 .errorThreshold(1)
                 .build();
     }
@@ -93,7 +93,7 @@ public class OutputJobBuilder {
         // type share a name. batchSize is passed through unchecked. There is no broadcaster, so
         // nothing is forwarded after the reader stops; this job is the end of the queue pipeline.
         return JobBuilder.aNewJob().named(outputConnector.getClass().getName())
-                .reader(new BlockingQueueRecordReader(inputQueue))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) inputQueue))
                 .jobListener(new WorkflowRecordWriterJobListener(outputConnector))
                 .writer(new WorkflowOutputRecordWriter(outputConnector))
                 .batchSize(batchSize)
@@ -117,9 +117,9 @@ public class OutputJobBuilder {
         // Same poison handling as the reader job: incoming poison is dropped, and one poison
         // record goes to workflowOutputRecords on completion so the next stage can finish.
         return JobBuilder.aNewJob().named(OutputRecordBuilderWriter.class.getName())
-                .reader(new BlockingQueueRecordReader(workflowRecords))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) workflowRecords))
                 .filter(new PoisonRecordFilter())
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(workflowOutputRecords)))
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) workflowOutputRecords)))
                 .writer(new OutputRecordBuilderWriter(inputConnector, outputConnector, workflowOutputRecords))
                 .errorThreshold(1)
                 .build();
@@ -144,9 +144,9 @@ public class OutputJobBuilder {
         // sends its own poison record there on completion, and the collecting reader has to count
         // one poison per branch.
         return JobBuilder.aNewJob().named(OutputRecordBuilderWriter.class.getName())
-                .reader(new BlockingQueueRecordReader(inputQueue))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) inputQueue))
                 .filter(new PoisonRecordFilter())
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(outputQueue)))
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) outputQueue)))
                 .writer(new OutputRecordBuilderWriter(inputConnector, outputConnector, outputQueue))
                 .errorThreshold(1)
                 .build();
@@ -206,7 +206,7 @@ public class OutputJobBuilder {
         // on. When input ends, the broadcaster puts one poison record on every branch queue so
         // each branch job stops.
         Job dispatchJob = JobBuilder.aNewJob().named("ParallelOutputWriterDispatcher")
-                .reader(new BlockingQueueRecordReader(workflowRecords))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) workflowRecords))
                 .writer(new RoundRobinBlockingQueueRecordWriter(qs))
                 .jobListener(new PoisonRecordBroadcaster(qs))
                 .build();
@@ -216,10 +216,10 @@ public class OutputJobBuilder {
         // and a single new one is sent to workflowOutputRecords. Record order across branches is
         // not preserved.
         Job filterJob = JobBuilder.aNewJob().named("ParallelOutputWriterChainFilter")
-                .reader(new BlockingQueueRecordReader(intermediateQueue, queues.size()))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) intermediateQueue, queues.size()))
                 .filter(new PoisonRecordFilter())
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(workflowOutputRecords)))
-                .writer(new BlockingQueueRecordWriter(workflowOutputRecords))
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) workflowOutputRecords)))
+                .writer(new BlockingQueueRecordWriter((BlockingQueue) workflowOutputRecords))
                 .errorThreshold(1)
                 .build();
 
@@ -243,9 +243,9 @@ public class OutputJobBuilder {
         // Drops incoming poison clusters and, when done, sends one poison record to
         // workflowRecords so the reader of the converted stream can stop.
         return JobBuilder.aNewJob().named(ClusterToRecordWriter.class.getName())
-                .reader(new BlockingQueueRecordReader(clusterRecordQueue))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) clusterRecordQueue))
                 .filter(new PoisonRecordFilter())
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(workflowRecords)))
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) workflowRecords)))
                 .writer(new ClusterToRecordWriter(workflowRecords))
                 .errorThreshold(1)
                 .build();

@@ -167,7 +167,7 @@ public class TransformationJobBuilder {
         // poison goes to every branch queue. A full bounded branch queue holds the dispatcher
         // back.
         Job dispatchJob = JobBuilder.aNewJob().named("ParallelJobChainDispatcher")
-                .reader(new BlockingQueueRecordReader(input))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) input))
                 .filter(new PoisonRecordFilter())
                 .writer(new RoundRobinBlockingQueueRecordWriter(qs))
                 .jobListener(new PoisonRecordBroadcaster(qs))
@@ -178,10 +178,10 @@ public class TransformationJobBuilder {
         // broadcasts its own poison into the shared queue. Output order can differ from input
         // order.
         Job filterJob = JobBuilder.aNewJob().named("ParallelJobChainFilter")
-                .reader(new BlockingQueueRecordReader(intermediateQueue, queues.size()))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) intermediateQueue, queues.size()))
                 .filter(new PoisonRecordFilter())
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(output)))
-                .writer(new BlockingQueueRecordWriter(output))
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) output)))
+                .writer(new BlockingQueueRecordWriter((BlockingQueue) output))
                 .errorThreshold(1)
                 .build();
 
@@ -229,11 +229,11 @@ public class TransformationJobBuilder {
         // Jobs are named after the stage class, so a parallel chain yields several jobs with the
         // same name. The factory builds a transform each time a job is built.
         return JobBuilder.aNewJob().named(stage.getClass().getName())
-                .reader(new BlockingQueueRecordReader(input))
+                .reader(new BlockingQueueRecordReader((BlockingQueue) input))
                 .filter(new PoisonRecordFilter())
                 .processor(new WorkflowRecordTransformer(factory.createTransform(stage))) // the transform processing happens here
-                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList(output)))
-                .writer(new BlockingQueueRecordWriter(output)) // writes to output blocking queue
+                .jobListener(new PoisonRecordBroadcaster(Collections.singletonList((BlockingQueue) output)))
+                .writer(new BlockingQueueRecordWriter((BlockingQueue) output)) // writes to output blocking queue
                 .errorThreshold(1)
                 .build();
     }

@@ -34,7 +34,7 @@ public class CandidatePairRecordWriter implements RecordWriter {
     public CandidatePairRecordWriter(final CandidatePairGenerationComponent candidatePairGenerationComponent,
                                      BlockingQueue<CandidatePairRecord> outputQueue) {
         this.candidatePairComponent = candidatePairGenerationComponent;
-        this.writer = new BlockingQueueRecordWriter(outputQueue);
+        this.writer = new BlockingQueueRecordWriter((BlockingQueue) outputQueue);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CandidatePairScoringQueueWriter extends AbstractRecordWriter<Candid
             throw new IllegalArgumentException("Scoring component cannot be null.");
         }
 
-        this.writer = new BlockingQueueRecordWriter(scorePairQueue);
+        this.writer = new BlockingQueueRecordWriter((BlockingQueue) scorePairQueue);
         this.scoringComponent = candidatePairScoringComponent;
     }
 
