@@ -40,7 +40,7 @@ public class RuleEvaluationService {
         this(() -> new AnnotationConfigApplicationContext(RecordReaderFactory.class));
     }
 
-    public RuleEvaluation evaluate(String recordId1, String recordId2, DataSourceConfigModel inputDataSourceConfigModel, String rules, RulesetVersion rulesetVersion) throws RulesEngineException {
+    public RuleEvaluation evaluate(String recordId1, String recordId2, DataSourceConfigModel inputDataSourceConfigModel, DataSourceConfigModel inputDataSourceConfigModel2, String rules, RulesetVersion rulesetVersion) throws RulesEngineException {
         // Both ids are checked before conversion or context creation. Empty strings are rejected
         // as well as null.
         if (StringUtils.isEmpty(recordId1) || StringUtils.isEmpty(recordId2)) {
@@ -48,6 +48,7 @@ public class RuleEvaluationService {
         }
 
         DataSourceConfiguration inputDataSourceConfiguration = converter.convert(inputDataSourceConfigModel);
+        DataSourceConfiguration inputDataSourceConfiguration2 = converter.convert(inputDataSourceConfigModel2);
 
         // The context is closed after evaluation, including when the rules engine throws
         // RulesEngineException.
@@ -57,7 +58,7 @@ public class RuleEvaluationService {
             RecordReaderFactory recordReaderFactory = ctx.getBean(RecordReaderFactory.class);
             RecordReader recordReader = recordReaderFactory.provideRecordReader(inputDataSourceConfiguration);
             Record record1 = recordReader.getRecordById(recordId1);
-            Record record2 = recordReader.getRecordById(recordId2);
+            Record record2 = recordReaderFactory.provideRecordReader(inputDataSourceConfiguration2).getRecordById(recordId2);
             CandidatePair candidatePair = new CandidatePair(record1, record2);
 
             // evaluate

@@ -93,11 +93,12 @@ public class AuditApiController implements AuditApi
 
         // Get the rule set and datasource
         RuleConfigModel ruleConfigModel = this.ruleRepository.getConfiguration(ruleConfigId);
-        // The data source configuration is always resolved from recordSource1.
+        // Each record is read through the data source configuration of its own record source.
         DataSourceConfigModel dataSourceConfigModel = dataSourceRepository.getConfiguration(requestObj.getRecordSource1());
+        DataSourceConfigModel dataSourceConfigModel2 = dataSourceRepository.getConfiguration(requestObj.getRecordSource2());
         // A missing rule set or data source is treated as a bad request rather than a missing
         // resource.
-        if(ruleConfigModel == null || dataSourceConfigModel == null)
+        if(ruleConfigModel == null || dataSourceConfigModel == null || dataSourceConfigModel2 == null)
             return ResponseEntity.badRequest().build();
 
         // Evaluate the rules on both records being compared.
@@ -105,7 +106,7 @@ public class AuditApiController implements AuditApi
         try
         {
             // The rule version from the rule configuration is passed along with the rules.
-            ruleEvaluation = ruleEvaluationService.evaluate(requestObj.getRecordId1(), requestObj.getRecordId2(), dataSourceConfigModel, ruleConfigModel.getRules(), ruleConfigModel.getRuleVersion());
+            ruleEvaluation = ruleEvaluationService.evaluate(requestObj.getRecordId1(), requestObj.getRecordId2(), dataSourceConfigModel, dataSourceConfigModel2, ruleConfigModel.getRules(), ruleConfigModel.getRuleVersion());
         }
         catch (RulesEngineException e)
         {
