@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
@@ -33,7 +36,8 @@ public class MatchStoreApiTest extends JobApiTestBase {
         assertEquals(4, delete.get("changes").get(0).get("prevClusterId").asInt());
 
         // errors: record already stored, unknown record, data source not in the session, missing session
-        assertTrue(send(HttpMethod.POST, "transaction/add", record("3")).getBody().contains("Record already exists"));
+        assertTrue(call(HttpMethod.POST, "transaction/add", record("3"), HttpStatus.NOT_FOUND).get("message").asText()
+                .startsWith("Record already exists"));
         assertTrue(call(HttpMethod.POST, "transaction/add", record("99"), HttpStatus.BAD_REQUEST).get("message").asText()
                 .contains("No record found with ID 99"));
         call(HttpMethod.POST, "transaction/add", record("1").replace("'datasourceId':" + sourceId, "'datasourceId':999"),
@@ -91,8 +95,8 @@ public class MatchStoreApiTest extends JobApiTestBase {
     private static void assertResult(JsonNode result, String outcome, Integer clusterId, String recordsInCluster) {
         assertEquals(outcome, result.get("outcome").asText());
         assertEquals(String.valueOf(clusterId), result.get("clusterId").asText());
-        StringBuilder records = new StringBuilder();
-        result.get("recordsInCluster").forEach(r -> records.append(records.length() == 0 ? "" : ", ").append(r.get("recId").asText()));
-        assertEquals(recordsInCluster, "[" + records + "]");
+        Set<String> records = new TreeSet<>();
+        result.get("recordsInCluster").forEach(r -> records.add(r.get("recId").asText()));
+        assertEquals(recordsInCluster, records.toString());
     }
 }
