@@ -40,7 +40,7 @@ public abstract class JobApiTestBase {
     protected static final String RULES =
             "Surname.Close = Levenshtein[1]; Forenames.Close = Levenshtein[1]; Match.Close = Surname.Close & Forenames.Close;";
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
+    protected static final ObjectMapper MAPPER = new ObjectMapper();
 
     private static StandardizeServer standardizeServer;
 
