@@ -116,4 +116,16 @@ public abstract class JobApiTestBase {
         assertEquals(response.getBody(), expected, response.getStatusCode());
         return response.getBody() == null ? null : MAPPER.readTree(response.getBody());
     }
+
+    /** Polls the job until it is neither pending nor running. */
+    protected JsonNode awaitEnd(int jobId) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            JsonNode status = call(HttpMethod.GET, "matching/job/" + jobId, null, HttpStatus.OK);
+            if (!status.get("state").asText().matches("PENDING|RUNNING")) {
+                return status;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("job " + jobId + " did not end");
+    }
 }
