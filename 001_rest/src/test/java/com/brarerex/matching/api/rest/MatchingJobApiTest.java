@@ -1,6 +1,7 @@
 package com.brarerex.matching.api.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -66,6 +67,8 @@ public class MatchingJobApiTest extends JobApiTestBase {
             call(HttpMethod.GET, "matching/job", null, HttpStatus.OK).forEach(job -> listed.add(job.get("jobId").asInt()));
             assertTrue(listed.containsAll(Arrays.asList(match.get("jobId").asInt(), cancelled, output)));
             assertEquals("CANCELLED", call(HttpMethod.GET, "matching/job/" + cancelled, null, HttpStatus.OK).get("state").asText());
+            assertNull(call(HttpMethod.GET, "matching/job/" + output + "/summary", null, HttpStatus.OK));
+            assertNull(call(HttpMethod.DELETE, "matching/job/" + output, null, HttpStatus.OK));
 
             // errors: unknown session or job
             call(HttpMethod.POST, "matching/job/match", "{'sessionId':999}", HttpStatus.BAD_REQUEST);
