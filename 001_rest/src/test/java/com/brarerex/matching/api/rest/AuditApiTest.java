@@ -40,5 +40,11 @@ public class AuditApiTest extends JobApiTestBase {
                 "'recordSource2':999") + "}", HttpStatus.BAD_REQUEST);
         assertTrue(call(HttpMethod.POST, "audit/evaluate", "{'sessionId':" + sessionId + "," + pair.replace("'9'", "'77'") + "}",
                 HttpStatus.BAD_REQUEST).get("message").asText().contains("No record found with ID 77"));
+
+        // audit entries: an empty page with its links
+        JsonNode page = call(HttpMethod.GET, "session/" + sessionId + "/audit/CLOSE?pageNumber=2", null, HttpStatus.OK);
+        assertEquals(0, page.get("items").size());
+        assertTrue(page.toString(), page.toString().contains("audit/CLOSE?pageSize=20&pageNumber=3"));
+        assertTrue(page.toString(), page.toString().contains("audit/CLOSE?pageSize=20&pageNumber=1"));
     }
 }
