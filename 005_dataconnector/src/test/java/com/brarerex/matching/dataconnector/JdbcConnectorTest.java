@@ -12,10 +12,15 @@ import static org.junit.Assert.assertNull;
 import com.brarerex.matching.common.BlockingKey;
 import com.brarerex.matching.common.ClusterRecord;
 import com.brarerex.matching.common.MatchLevel;
+import com.brarerex.matching.common.OutputIdType;
+import com.brarerex.matching.common.OutputRecord;
 import com.brarerex.matching.common.Record;
 import com.brarerex.matching.common.RecordId;
 import com.brarerex.matching.common.ScorePair;
 import com.brarerex.matching.dataconnector.configuration.connection.ConnectionConfiguration;
+import com.brarerex.matching.dataconnector.configuration.data.OutputConfiguration;
+import com.brarerex.matching.dataconnector.configuration.data.OutputMapping;
+import com.brarerex.matching.dataconnector.configuration.data.SourceField;
 import com.brarerex.matching.dataconnector.configuration.types.DataConnectionType;
 import com.brarerex.matching.dataconnector.factories.DataSourceFactory;
 import com.brarerex.matching.dataconnector.matchstore.factories.MatchStoreFactory;
@@ -23,6 +28,8 @@ import com.brarerex.matching.dataconnector.matchstore.factories.ScoreStoreFactor
 import com.brarerex.matching.dataconnector.matchstore.services.BlockingKeyAccessor;
 import com.brarerex.matching.dataconnector.matchstore.services.ScorePairAccessor;
 import com.brarerex.matching.dataconnector.reader.connectors.InputConnector;
+import com.brarerex.matching.dataconnector.utils.jdbc.JdbcMetaDataRetriever;
+import com.brarerex.matching.dataconnector.writer.mapper.jdbc.JdbcRecordMapperWriter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.sql.DataSource;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.Test;
@@ -60,6 +69,24 @@ public class JdbcConnectorTest {
         writeAll(input, output(DataConnectionType.JDBC, out, "FULL_NAME", "TOWN"), records);
         assertEquals(Arrays.asList("Ann Lee|York|1|7", "Bob O'Ray|Leeds|2|7"), db.queryForList(
             "SELECT NAME || '|' || TOWN || '|' || ID || '|' || CLUSTER FROM PEOPLE_OUT ORDER BY ID", String.class));
+    }
+
+    @Test
+    public void outputValuesTakeTheColumnTypeWhateverCaseTheDatabaseReports() {
+        Map<String, String> out = settings("JdbcUrl", "jdbc:hsqldb:mem:lower", "JdbcDriver", DRIVER, "Table", "PEOPLE_OUT");
+        DataSource dataSource = DataSourceFactory.INSTANCE.buildDataSource(out);
+        new JdbcTemplate(dataSource).execute("CREATE TABLE PEOPLE_OUT (\"pid\" VARCHAR(10), \"cluster\" INT)");
+        OutputConfiguration configuration = new OutputConfiguration(Arrays.asList(
+            new OutputMapping(Collections.singletonList(new SourceField(OutputIdType.RECORD_ID.getType(), -1)), "pid"),
+            new OutputMapping(Collections.singletonList(new SourceField(OutputIdType.CLUSTER_ID.getType(), -1)),
+                "cluster")), DataConnectionType.JDBC.createConnectionConfiguration(2, out), null, true);
+        OutputRecord record = new OutputRecord();
+        record.setRecordId(new RecordId("1", 1));
+        record.setClusterId(7);
+        // the writer's own lookup of the table's column types, as JdbcRecordWriterDao.initialise makes it
+        Map<String, Object> row = new JdbcRecordMapperWriter(configuration,
+            new JdbcMetaDataRetriever() { }.getDataTypes("PEOPLE_OUT", dataSource)).marshal(record);
+        assertEquals(Integer.valueOf(7), row.get("\"cluster\""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.brarerex.standardize.StandardizeResultDataType.*;
@@ -45,6 +46,8 @@ public class StandardizeHandler implements GDQStandardize.Iface {
             "SQUARE", "SQ", "GROVE", "GR", "PARK", "PK", "BOULEVARD", "BLVD", "WAY", "WAY", "HILL", "HL");
     private static final Pattern BUILDING_NUMBER = Pattern.compile("\\d+[A-Z]?(-\\d+[A-Z]?)?");
     private static final Pattern POSTCODE = Pattern.compile("[A-Z]{1,2}\\d[A-Z\\d]? ?\\d[A-Z]{2}");
+    /** A US ZIP (5 digits, optionally +4), after an optional state: "CA 90210". */
+    private static final Pattern ZIP = Pattern.compile("(.*?)\\s*(\\d{5}(-\\d{4})?)");
     private static final Map<String, String> COUNTRIES = countries();
     private static final List<DateTimeFormatter> DATE_FORMATS = new ArrayList<>();
 
@@ -80,10 +83,7 @@ public class StandardizeHandler implements GDQStandardize.Iface {
                     premiseAndStreet(text, results);
                     break;
                 case Postcode:
-                    String postcode = text.replaceAll("\\s+", "");
-                    add(results, Postcode, postcode.length() > 3
-                            ? postcode.substring(0, postcode.length() - 3) + " " + postcode.substring(postcode.length() - 3)
-                            : postcode);
+                    add(results, Postcode, postcode(text));
                     break;
                 case Country:
                     country(text, results);
@@ -155,14 +155,26 @@ public class StandardizeHandler implements GDQStandardize.Iface {
         }
     }
 
+    /** UK shape: outward and inward parts split by one space; any other postcode as given. */
+    private static String postcode(String text) {
+        String compact = text.replaceAll("\\s+", "");
+        return POSTCODE.matcher(compact).matches() ? compact.replaceAll("(...)$", " $1") : text;
+    }
+
     /** Comma-separated parts: premise and street first, then postcode / country / locality / province. */
     private static void address(String text, List<StandardizeResult> results) {
         String[] parts = text.split("\\s*,\\s*");
         premiseAndStreet(parts[0], results);
         boolean locality = false;
         for (int i = 1; i < parts.length; i++) {
+            Matcher zip = ZIP.matcher(parts[i]);
             if (POSTCODE.matcher(parts[i]).matches()) {
-                add(results, Postcode, parts[i].replaceAll("\\s+", "").replaceAll("(...)$", " $1"));
+                add(results, Postcode, postcode(parts[i]));
+            } else if (zip.matches()) {
+                if (!zip.group(1).isEmpty()) {
+                    add(results, Province, zip.group(1));
+                }
+                add(results, Postcode, zip.group(2));
             } else if (COUNTRIES.containsKey(parts[i])) {
                 country(parts[i], results);
             } else if (!parts[i].isEmpty()) {

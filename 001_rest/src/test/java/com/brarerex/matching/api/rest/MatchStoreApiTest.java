@@ -25,15 +25,22 @@ public class MatchStoreApiTest extends JobApiTestBase {
         assertResult(add("1"), "ADD_NEW", 1, "[1]");
         assertResult(add("2"), "ADD_EXISTING", 1, "[1, 2]");
         assertResult(add("3"), "ADD_NEW", 2, "[3]");
+        // record 4 shares SMITH's block but matches no one there: it gets a cluster of its own
+        people.update("INSERT INTO PEOPLE VALUES ('4', 'ZED', 'SMITT')");
+        assertResult(add("4"), "ADD_NEW", 3, "[4]");
 
         // record 2 becomes MARY JONES: it leaves JOHN SMITH's cluster and joins record 3, both get fresh ids
         people.update("UPDATE PEOPLE SET FORENAME = 'MARY', SURNAME = 'JONES' WHERE PID = '2'");
         JsonNode update = call(HttpMethod.POST, "transaction/update", record("2"), HttpStatus.OK).get("results").get(0);
-        assertResult(update, "COMPLEX", 3, "[2, 3]");
+        assertResult(update, "COMPLEX", 4, "[2, 3]");
         assertEquals(3, update.get("changes").size());
         JsonNode delete = call(HttpMethod.POST, "transaction/delete", record("1"), HttpStatus.OK).get("results").get(0);
         assertResult(delete, "DELETE_CLUSTER", null, "[]");
-        assertEquals(4, delete.get("changes").get(0).get("prevClusterId").asInt());
+        assertEquals(5, delete.get("changes").get(0).get("prevClusterId").asInt());
+        // record 2 becomes ZOE JONES: it stays in MARY JONES's block, leaves her cluster and gets one of its own
+        people.update("UPDATE PEOPLE SET FORENAME = 'ZOE' WHERE PID = '2'");
+        JsonNode leave = call(HttpMethod.POST, "transaction/update", record("2"), HttpStatus.OK).get("results").get(0);
+        assertResult(leave, "SPLIT", 6, "[2]");
 
         // errors: record already stored, unknown record, data source not in the session, missing session
         assertTrue(call(HttpMethod.POST, "transaction/add", record("3"), HttpStatus.NOT_FOUND).get("message").asText()

@@ -71,6 +71,10 @@ public class RecordProcessing {
                 .map(scoring::process)
                 .filter(scorePair -> scorePair.getRight() == null || scorePair.getLevel() != MatchLevel.NONE)
                 .collect(Collectors.toSet());
+        // A record that matches none of its block mates is kept as a lone record too.
+        if (newScorePairs.isEmpty()) {
+            newScorePairs.add(scoring.process(new CandidatePair(processedRecord)));
+        }
 
         // Pairs between other records are not rescored. Their ids select score pairs that were
         // already stored for those records.

@@ -23,7 +23,7 @@ public interface JdbcMetaDataRetriever
      * @param tableName the table to inspect
      * @param dataSource the data source to connect to
      *
-     * @return a map of column names to JDBC type.
+     * @return a map of upper-cased column names to JDBC type, whatever case the database reports.
      */
     default Map<String, JDBCType> getDataTypes(final String tableName, final DataSource dataSource)
     {
@@ -42,7 +42,7 @@ public interface JdbcMetaDataRetriever
         {
             // JDBCType.valueOf throws IllegalArgumentException for vendor type codes outside the
             // standard set.
-            columnTypes.put(metaData.getParameterName(), JDBCType.valueOf(metaData.getSqlType()));
+            columnTypes.put(metaData.getParameterName().toUpperCase(), JDBCType.valueOf(metaData.getSqlType()));
         }
         return columnTypes;
     }
