@@ -37,10 +37,13 @@ public class MatchStoreApiTest extends JobApiTestBase {
         JsonNode delete = call(HttpMethod.POST, "transaction/delete", record("1"), HttpStatus.OK).get("results").get(0);
         assertResult(delete, "DELETE_CLUSTER", null, "[]");
         assertEquals(5, delete.get("changes").get(0).get("prevClusterId").asInt());
-        // record 2 becomes ZOE JONES: it stays in MARY JONES's block, leaves her cluster and gets one of its own
-        people.update("UPDATE PEOPLE SET FORENAME = 'ZOE' WHERE PID = '2'");
-        JsonNode leave = call(HttpMethod.POST, "transaction/update", record("2"), HttpStatus.OK).get("results").get(0);
-        assertResult(leave, "SPLIT", 6, "[2]");
+        // record 3, first in its cluster, becomes ZOE JONES: it stays in the block but leaves record 2, which is
+        // clustered again on its own though its only pair was with record 3
+        people.update("UPDATE PEOPLE SET FORENAME = 'ZOE' WHERE PID = '3'");
+        JsonNode leave = call(HttpMethod.POST, "transaction/update", record("3"), HttpStatus.OK).get("results").get(0);
+        assertResult(leave, "SPLIT", 7, "[3]");
+        assertEquals("6", call(HttpMethod.GET, "search/" + sessionId + "/" + sourceId + "/2", null, HttpStatus.OK)
+                .get("results").get(0).get("clusterId").asText());
 
         // errors: record already stored, unknown record, data source not in the session, missing session
         assertTrue(call(HttpMethod.POST, "transaction/add", record("3"), HttpStatus.NOT_FOUND).get("message").asText()

@@ -312,9 +312,10 @@ public class MatchStoreMaintenanceComponent {
 	 * preparatory common steps to transactions:
 	 *   * Get existing (from score-pair store) ScorePairs based on a Record's cluster,
 	 *   * remove the record from the match store,
-	 *   * remove the stored score pairs involving the record
+	 *   * remove the stored score pairs involving the record,
+	 *   * keep each other record of the cluster that no remaining pair names as a lone record
 	 * @param record record being transacted
-	 * @return the remaining score pairs of the record's cluster
+	 * @return the remaining score pairs of the record's cluster, with those lone records
 	 */
 	private Set<ScorePair> preparatorySteps(Record record) {
 		//Get Cluster Records
@@ -342,6 +343,13 @@ public class MatchStoreMaintenanceComponent {
 			scorePairStoreWriter.removePairs(pairsForInputRecord);
 			pairsForClusterRecords.removeAll(pairsForInputRecord);
 		}
+
+		// Another record of the cluster that no remaining pair names is kept as a lone record, so
+		// that it is clustered again.
+		final Set<RecordId> namedRecordIds = getIds(pairsForClusterRecords).collect(Collectors.toSet());
+		clusteredRecordIds.stream()
+			.filter(id -> !id.equals(record.getId()) && !namedRecordIds.contains(id))
+			.forEach(id -> pairsForClusterRecords.add(new ScorePair(id)));
 		
 		// A mutable HashSet, which amendRecord adds to.
 		return pairsForClusterRecords;
