@@ -73,7 +73,9 @@ public class MetricsConfig extends MetricsConfigurerAdapter {
 		// DEBUG every metricsTimeRate seconds (default 5), so nothing appears unless this class's
 		// logger is enabled at DEBUG.
 		if (activateLogMetrics) {
-			reportByLogger(METRIC_REGISTRY).start(metricsTimeRate, TimeUnit.SECONDS);
+			Slf4jReporter reporter = reportByLogger(METRIC_REGISTRY);
+			registerReporter(reporter);
+			reporter.start(metricsTimeRate, TimeUnit.SECONDS);
 		}
 
 		// Gauges are added whether or not log or web reporting is active, so the shared "Matching"
