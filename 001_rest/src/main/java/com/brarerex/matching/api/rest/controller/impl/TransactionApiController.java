@@ -54,6 +54,8 @@ public class TransactionApiController implements TransactionApi {
 	@Autowired
 	private MatchJobFactory jobFactory;
 
+	private final Object jobStartLock = new Object();
+
 	@Override
 	public HttpEntity addMatchStoreRecord(@ApiParam(value = "The session and record information for the match.")
 	@RequestBody MatchRequest request) {
@@ -99,16 +101,19 @@ public class TransactionApiController implements TransactionApi {
 		// added to the repository.
 		MatchJob job = jobFactory.createMatchJob(jobDescription, request.getSessionId(), matchingJobType, null);
 
-		// Only one job may be active: any PENDING or RUNNING job makes this request fail with 409.
-		if (jobRepository.existsJobState(new JobState[] { JobState.PENDING, JobState.RUNNING })) {
-			return buildConflictResponse();
-		}
-		// if no PENDING or RUNNING jobs, set this one to RUNNING.
-		job.getJobStatus().setState(JobState.RUNNING);
+		Integer jobId;
+		synchronized (jobStartLock) {
+			// Only one job may be active: any PENDING or RUNNING job makes this request fail with 409.
+			if (jobRepository.existsJobState(new JobState[] { JobState.PENDING, JobState.RUNNING })) {
+				return buildConflictResponse();
+			}
+			// if no PENDING or RUNNING jobs, set this one to RUNNING.
+			job.getJobStatus().setState(JobState.RUNNING);
 
-		// Registering the job as RUNNING for the duration of execute makes concurrent requests see
-		// it and receive 409.
-		Integer jobId = jobRepository.addJob(job);
+			// Registering the job as RUNNING for the duration of execute makes concurrent requests see
+			// it and receive 409.
+			jobId = jobRepository.addJob(job);
+		}
 		try {
 			TransactionalResultModel resultModel = transactionalJobService.execute(request, matchingJobType);
 
