@@ -170,7 +170,9 @@ public class BlockingKeyElementSpecificationModel {
 
     @Override
     public int hashCode() {
-        return Objects.hash(elementType, algorithm, elementGroup, elementModifiers, includeFromNChars, truncateToNChars);
+        return Objects.hash(elementType, algorithm, elementGroup,
+                elementModifiers == null ? null : CollectionUtils.getCardinalityMap(elementModifiers),
+                includeFromNChars, truncateToNChars);
     }
 
     /**
