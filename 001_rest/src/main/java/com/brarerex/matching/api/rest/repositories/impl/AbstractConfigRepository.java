@@ -72,9 +72,10 @@ public abstract class AbstractConfigRepository<T extends ConfigModel> implements
     public void updateConfiguration(Integer configId, T configuration) {
         keyValidator(configId);
         validateConfiguration(configuration);
-        // replace writes only when the id is already present, so an unknown id is ignored without
-        // being inserted. Validation still runs first and can throw for an unknown id.
-        repository.replace(configId, configuration);
+        // put inserts the config when the id is unknown and overwrites it otherwise, with the id
+        // set on the config. Validation still runs first and can throw for an unknown id.
+        configuration.setConfigId(configId);
+        repository.put(configId, configuration);
     }
 
     /**
