@@ -17,6 +17,7 @@ import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.FileSystem;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.Collection;
 import java.util.List;
@@ -190,16 +191,19 @@ public class ConfigurationPersistence {
      * @throws IOException on io error.
      */
     private void saveCollection(Collection<?> collection, Object repository) throws IOException {
-        // Initially delete.
+        // Initially delete any leftover temporary file.
         Path fileForRepository = getFileForRepository(configLocation, repository);
+        Path tempFile = fileForRepository.resolveSibling(fileForRepository.getFileName() + ".tmp");
         // Deleting first means the CREATE-only stream below never writes over longer old content.
-        // When this runs, the earlier file is already gone before the new content is written.
-        fileSystem.provider().deleteIfExists(fileForRepository);
+        // The earlier file stays in place until the new content is completely written.
+        fileSystem.provider().deleteIfExists(tempFile);
 
         // And serialize.
-        try (OutputStream outputStream = getOutputStream(fileForRepository)) {
+        try (OutputStream outputStream = getOutputStream(tempFile)) {
             objectMapper.writeValue(outputStream, collection);
         }
+        fileSystem.provider().move(tempFile, fileForRepository, StandardCopyOption.REPLACE_EXISTING,
+                StandardCopyOption.ATOMIC_MOVE);
     }
 
     /**
