@@ -83,7 +83,12 @@ public final class ElementGroup
     @Override
     public int hashCode()
     {
-        return Objects.hash(label, elements);
+        // Summing element hashes keeps the result independent of element order, matching equals.
+        int elementsHash = 0;
+        for (Element element : elements) {
+            elementsHash += Objects.hashCode(element);
+        }
+        return Objects.hash(label, elementsHash);
     }
 
     @Override
