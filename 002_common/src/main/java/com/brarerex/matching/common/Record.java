@@ -126,6 +126,6 @@ public final class Record
     @Override
     public int hashCode()
     {
-        return Objects.hash(id, clusterId, elementGroups, blockingKeys);
+        return Objects.hash(id, clusterId, elementGroups.stream().mapToInt(Objects::hashCode).sum(), blockingKeys);
     }
 }
