@@ -73,6 +73,14 @@ public class StageRulesTest {
             .process(record("1", "SMITH JONES"));
         assertEquals(expected, record.getBlockingKeys().stream().collect(Collectors.toMap(
             key -> KeyTypeEnum.values()[key.getBlockingKeyId()], BlockingKey::getBlockingKeyValue)));
+
+        // a value that an algorithm can't key is padded, so the next element's key keeps its place
+        BlockingKeySpecification twoElements = new BlockingKeySpecification(1, null, null, null, Arrays.asList(
+            spec(1, null, new ElementKeyAlgorithm(KeyTypeEnum.SOUNDEX)).getElementSpecifications().get(0),
+            spec(1, null, new ElementKeyAlgorithm(KeyTypeEnum.NO_CHANGE)).getElementSpecifications().get(0)));
+        assertEquals("?MÜLLER", new BlockingKeyGenerationComponent(new BlockingKeyConfiguration(
+            Collections.singletonList(twoElements), false)).process(record("2", "MÜLLER")).getBlockingKeys()
+            .iterator().next().getBlockingKeyValue());
     }
 
     @Test

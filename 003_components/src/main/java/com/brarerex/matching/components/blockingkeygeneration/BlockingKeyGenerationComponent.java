@@ -153,6 +153,10 @@ public class BlockingKeyGenerationComponent implements RecordComponent<Record, R
                         }
                     } catch (IllegalArgumentException e) {
                         log.warn("Failed to generate blocking key '{}' for record '{}'", blockingKey.getDescription(), record.getId(), e);
+                        if (elementSpecification.getIncludeFromNChars() != null) {
+                            return "";
+                        }
+                        builder.append(PADDING_STRING);
                     }
                 } else {
                     if (elementSpecification.getIncludeFromNChars() != null) {
