@@ -96,7 +96,9 @@ public class Centre implements ClusterAlgorithm {
                             // The centre record here carries no level or matched record, unlike
                             // one made by makeCluster.
                             ClusterRecord centreRecord = new ClusterRecord(pair.getLeft(), clusterIdSuppler.get());
-                            clusters.add(new CentreCluster(centreRecord.getClusterId(), centreRecord));
+                            CentreCluster singleCluster = new CentreCluster(centreRecord.getClusterId(), centreRecord);
+                            clusters.add(singleCluster);
+                            clumpIndex.put(pair.getLeft(), singleCluster);
                         });
                 recordClusteringMetrics(scorePairs, clusters);
             }
