@@ -5,8 +5,10 @@ import com.brarerex.matching.configuration.blockingkey.BlockingKeySpecification;
 import com.brarerex.matching.dataconnector.matchstore.connectors.impl.MatchStoreInputConnector;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,7 +21,8 @@ public class BlockingKeyReportingComponent {
   /**
    * Keeps at most two fraction digits, e.g. 3.14159 becomes 3.14.
    */
-  private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("#.##");
+  private static final DecimalFormat DECIMAL_FORMAT =
+      new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
   private final List<BlockingKeySpecification> blockingKeySpecifications;
 
   @Autowired
