@@ -86,8 +86,8 @@ public class StandardisationComponent implements RecordComponent<Record, Record>
 	}
 	
 	/**
-	 * Connects at most once per instance. The flag is set only after a successful initialise, so a
-	 * failed attempt can be retried. Does nothing when standardisation is skipped.
+	 * Connects at most once until close() or init(). The flag is set only after a successful
+	 * initialise, so a failed attempt can be retried. Does nothing when standardisation is skipped.
 	 */
 	public void connect() {
 		if (skipStandardisation) {
@@ -105,6 +105,7 @@ public class StandardisationComponent implements RecordComponent<Record, Record>
 	
 	public void close() {
 		standardiser.terminate();
+		isInitialised = false;
 	}
 	
 	@Override
@@ -216,6 +217,10 @@ public class StandardisationComponent implements RecordComponent<Record, Record>
 		}
 		if ( serverPort == null ) {
 			throw new IllegalArgumentException("ServerPort can not be null.");
+		}
+		if (isInitialised) {
+			standardiser.terminate();
+			isInitialised = false;
 		}
 		standardiser = new Standardiser();
 	}
