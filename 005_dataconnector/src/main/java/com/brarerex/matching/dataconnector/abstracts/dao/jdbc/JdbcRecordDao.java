@@ -116,12 +116,12 @@ public abstract class JdbcRecordDao<M> {
             DatabaseMetaData databaseMetaData = connection.getMetaData();
             // The table name goes in as a JDBC name pattern, so "_" and "%" in it act as wildcards
             // and may match columns of other tables.
-            ResultSet result = databaseMetaData.getColumns(null, null, getTableName(), null);
-
             Set<String> allColumns = new HashSet<>();
 
-            while (result.next()) {
-                allColumns.add(result.getString(METADATA_NAME_POSITION));
+            try (ResultSet result = databaseMetaData.getColumns(null, null, getTableName(), null)) {
+                while (result.next()) {
+                    allColumns.add(result.getString(METADATA_NAME_POSITION));
+                }
             }
 
             if (allColumns.isEmpty()) {
