@@ -55,7 +55,7 @@ public abstract class AbstractWriterMapper<T> {
                     configuration.getSourceFieldMappings().get(record.getRecordId().getSource());
 
             record.forEach((fieldName, field) -> {
-                Pair<String, ValueType> mapping = sourceMappings.get(fieldName);
+                Pair<String, ValueType> mapping = sourceMappings == null ? null : sourceMappings.get(fieldName);
                 if (mapping == null) {
                     // Fields handled before this one have already been set on result, so a failure
                     // can leave it partly filled.
