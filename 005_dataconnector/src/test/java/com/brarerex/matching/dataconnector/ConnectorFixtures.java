@@ -66,10 +66,13 @@ final class ConnectorFixtures {
         return records;
     }
 
-    /** An output connector writing source 1's name and town fields to NAME and TOWN, then ID and CLUSTER. */
+    /**
+     * An output connector writing the name field of sources 1 and 2 to NAME and source 1's town field to TOWN,
+     * then ID and CLUSTER.
+     */
     static OutputConnector output(DataConnectionType type, Map<String, String> settings, String name, String town) {
         List<OutputMapping> mappings = Arrays.asList(
-            new OutputMapping(Collections.singletonList(new SourceField(name, 1)), "NAME"),
+            new OutputMapping(Arrays.asList(new SourceField(name, 1), new SourceField(name, 2)), "NAME"),
             new OutputMapping(Collections.singletonList(new SourceField(town, 1)), "TOWN"),
             new OutputMapping(Collections.singletonList(new SourceField(OutputIdType.RECORD_ID.getType(), -1)), "ID"),
             new OutputMapping(Collections.singletonList(new SourceField(OutputIdType.CLUSTER_ID.getType(), -1)),

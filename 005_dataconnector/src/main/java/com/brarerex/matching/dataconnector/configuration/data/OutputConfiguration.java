@@ -190,6 +190,7 @@ public class OutputConfiguration {
         }
 
         for (OutputMapping mapping : mappings) {
+            boolean hasFieldMapping = false;
             for (SourceField sourceField : mapping.getSourceFields()) {
 
                 // A source field whose name matches an output ID type becomes an ID mapping. Any
@@ -206,10 +207,13 @@ public class OutputConfiguration {
                     // same source mapped twice keeps only the later output field.
                     Map<String, Pair<String, ValueType>> inoutMap = this.sourceFieldMappings.computeIfAbsent(sourceField.getSourceId(), id -> new LinkedHashMap<>());
                     inoutMap.put(sourceField.getField(), Pair.of(mapping.getOutputField(), ValueType.STRING));
-                    // A mapping is added once per non-ID source field, so one with two such fields
-                    // appears twice. One with only ID fields does not appear at all.
-                    this.outputMappings.add(mapping);
+                    // A mapping is added once if it has any non-ID source field. One with only ID
+                    // fields does not appear at all.
+                    hasFieldMapping = true;
                 }
+            }
+            if (hasFieldMapping) {
+                this.outputMappings.add(mapping);
             }
         }
     }
