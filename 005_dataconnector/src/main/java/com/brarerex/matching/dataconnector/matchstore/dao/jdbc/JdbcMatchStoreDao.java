@@ -157,7 +157,7 @@ public class JdbcMatchStoreDao extends JdbcRecordDao<KeyMapping> {
     public Iterator<Record> getNonBlockedRecordsIterator() {
         final String template = "SELECT T1.${sourceId}, T1.${recId}, T1.${object}, T3.${clusterId} FROM ${matchStore} T1"
             + " LEFT OUTER JOIN ${keyStore} T2 ON T1.${sourceId} = T2.${sourceId} AND T1.${recId} = T2.${recId}"
-            + " LEFT OUTER JOIN ${clusterStore} T3 ON T2.${recId} = T3.${recId} AND T2.${sourceId} = T3.${sourceId}"
+            + " LEFT OUTER JOIN ${clusterStore} T3 ON T1.${recId} = T3.${recId} AND T1.${sourceId} = T3.${sourceId}"
             + " WHERE (T2.${recId} IS NULL)";
 
         Map<String, Object> params = new HashMap<>();
