@@ -285,6 +285,10 @@ public class JdbcScoreStoreDao extends JdbcRecordDao<KeyMapping>{
 
         logger.warn("Transaction was deadlocked: retry transaction, retry = {}.  Pair: {}", retries, pair);
         retries--;
+        if (retries == 0)
+        {
+          throw new SanitisedRuntimeException("Unable to write score pair after repeated concurrency failures.", x);
+        }
       }
     }while(retries > 0);
 
