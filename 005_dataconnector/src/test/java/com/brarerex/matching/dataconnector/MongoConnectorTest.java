@@ -9,7 +9,10 @@ import static com.brarerex.matching.dataconnector.ConnectorFixtures.writeAll;
 import static org.junit.Assert.assertEquals;
 
 import com.brarerex.matching.common.Record;
+import com.brarerex.matching.common.RecordId;
 import com.brarerex.matching.dataconnector.configuration.types.DataConnectionType;
+import com.brarerex.matching.dataconnector.matchstore.factories.MatchStoreFactory;
+import com.brarerex.matching.dataconnector.matchstore.services.BlockingKeyAccessor;
 import com.brarerex.matching.dataconnector.reader.connectors.InputConnector;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DBCollection;
@@ -67,6 +70,17 @@ public class MongoConnectorTest {
         List<String> written = client.getDB("db").getCollection("people_out").find().sort(new BasicDBObject("ID", 1))
             .toArray().stream().map(MongoConnectorTest::row).collect(Collectors.toList());
         assertEquals(Arrays.asList("Ann Lee|York|1|7", "Bob Ray|Leeds|2|7"), written);
+    }
+
+    @Test
+    public void matchStoreRemovesTheRecordOfOneSourceOnly() {
+        BlockingKeyAccessor matches = MatchStoreFactory.INSTANCE.provideMatchStore(
+            DataConnectionType.MONGO.createConnectionConfiguration(91, settings), true);
+        Record ann = person("1", "Ann Lee", "York");
+        matches.putBatch(Arrays.asList(ann, new Record(new RecordId("1", 2), ann.getElementGroups())));
+        matches.removeRecord(ann);
+        assertEquals(Integer.valueOf(2), client.getDB("db").getCollection("people").findOne().get("SOURCE_ID"));
+        assertEquals(1, client.getDB("db").getCollection("people").count());
     }
 
     private static String row(DBObject document) {

@@ -81,10 +81,10 @@ public class MongoMatchStoreDao {
         //retrieve Mongo collection, which in correlation with an RDMS refers to the table name
         collectionName = connectionSettings.get("Collection");
 
-        logger.debug("Initialising Match Store connection from ({}) assigning collection {}", connectionSettings, collectionName);
+        logger.debug("Initialising Match Store connection assigning collection {}", collectionName);
 
         final String database = connectionSettings.get("Database");
-        logger.debug("Initialising Match Store connection from ({}) assigning database {}", connectionSettings, database);
+        logger.debug("Initialising Match Store connection assigning database {}", database);
 
         //instantiate serialisation methods
         final RecordSerializer recordSerializer = new RecordSerializer(new ObjectMapper());
@@ -215,11 +215,11 @@ public class MongoMatchStoreDao {
             throw new IllegalArgumentException(NULL_RECORD_MESSAGE);
         }
 
-        // record.getId() must be non-null. SOURCE_ID is not in this query, so documents with this
-        // ID are removed across every source.
+        // record.getId() must be non-null. Both ID and SOURCE_ID must match, so the same ID under
+        // another source is left untouched.
         final String recordId = record.getId().getRecId();
         final Query query = new Query();
-        query.addCriteria(Criteria.where("ID").is(recordId));
+        query.addCriteria(Criteria.where("ID").is(recordId).and("SOURCE_ID").is(record.getId().getSource()));
         mongo.remove(query, collectionName);
     }
 
