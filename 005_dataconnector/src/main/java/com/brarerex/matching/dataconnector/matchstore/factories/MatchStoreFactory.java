@@ -198,8 +198,8 @@ public enum MatchStoreFactory {
 
         if (executeMatchStoreSchemaTruncation) {
             List<String> truncateTablesScripts = JdbcSchemaUtil.truncateDbKeySchema(table);
-            // Errors are swallowed without logging, so truncating tables that were never created
-            // passes quietly.
+            // Errors are logged as warnings and not rethrown, so truncating tables that were never
+            // created does not stop the caller.
             truncateTablesScripts.forEach(truncateTableScript -> executeMatchStoreScript(dataSource, truncateTableScript, true));
         }
     }
@@ -226,7 +226,7 @@ public enum MatchStoreFactory {
 
     /**
      * A ConfigurationException from a script never propagates. swallowError only decides whether
-     * it is logged.
+     * it is logged as an error or as a warning.
      */
     private void executeMatchStoreScript(DataSource dataSource, String script, boolean swallowError) {
         try {
@@ -234,6 +234,8 @@ public enum MatchStoreFactory {
         } catch (ConfigurationException e) {
             if (!swallowError) {
                 logger.error("Error executing script [{}]", script, e);
+            } else {
+                logger.warn("Script [{}] did not complete", script, e);
             }
         }
     }
