@@ -59,6 +59,9 @@ public class BlockModel {
          this.previous = this.iterator.next();
       }
       safeAdd(result, this.previous);
+      if (!this.iterator.hasNext()) {
+         this.previous = null;
+      }
       while (this.iterator.hasNext()) {
 
          final Pair<String, Record> current = this.iterator.next();
