@@ -63,8 +63,8 @@ public class BlocksRepository {
     * @param blockingKeyType Type of blocking key.
     * @return true if block exists, else false.
     */
-   public boolean hasNext(Integer blockingKeyType) {
-      // Not synchronized, so a true result does not reserve a block. Another caller on the same
+   public synchronized boolean hasNext(Integer blockingKeyType) {
+      // A true result does not reserve a block. Another caller on the same
       // type can consume it before getBlock runs.
       return this.repository.containsKey(blockingKeyType) &&
             repository.get(blockingKeyType).hasNextBlock();
