@@ -23,6 +23,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 
 /**
- * Parses the whole file once, keeps the rows in memory and answers each lookup by scanning the
+ * Parses the whole file, keeps the rows in memory and answers each lookup by scanning the
  * cached list.
  */
 public class FlatFileRecordReader implements RecordReader {
@@ -42,6 +43,7 @@ public class FlatFileRecordReader implements RecordReader {
     private DataSourceConfiguration inputDataSourceConfiguration;
     private List<Record> allRecords;
     private List<OutputRecord> allOutputRecords;
+    private Set<String> allOutputRecordsFields;
     private int idIndex;
     private FlatFileRecordMapperReader recordMapper;
     private AbstractParser<? extends CommonParserSettings<?>> sourceDataParser;
@@ -113,7 +115,7 @@ public class FlatFileRecordReader implements RecordReader {
      * Parses the file on the first call only. Later calls return the same cached list without
      * rereading the file.
      */
-    private List<Record> getData(FlatFileRecordMapperReader elementMapper) {
+    private synchronized List<Record> getData(FlatFileRecordMapperReader elementMapper) {
         if (allRecords == null) {
             final Map<String, String> connectionSettings;
             connectionSettings = inputDataSourceConfiguration.getConnectionConfiguration().getConnectionSettings();
@@ -141,7 +143,7 @@ public class FlatFileRecordReader implements RecordReader {
      * Synchronized so that concurrent first calls parse the file only once.
      */
     private synchronized List<OutputRecord> getData(Set<String> fields) {
-        if (allOutputRecords == null) {
+        if (allOutputRecords == null || !fields.equals(allOutputRecordsFields)) {
             final Map<String, String> connectionSettings;
             connectionSettings = inputDataSourceConfiguration.getConnectionConfiguration().getConnectionSettings();
             final String path = connectionSettings.get("Path");
@@ -151,11 +153,12 @@ public class FlatFileRecordReader implements RecordReader {
                     new FileInputStream(Paths.get(path).toFile()),
                     StandardCharsets.UTF_8.name()))) {
                 // Records are built with the field set of the call that fills the cache. Later
-                // calls receive these same records.
+                // calls with the same field set receive these records; a different set rebuilds them.
                 allOutputRecords = getParser().parseAll(reader)
                         .stream()
                         .map(record -> buildOutputRecord(record, sourceId, fields))
                         .collect(Collectors.toList());
+                allOutputRecordsFields = new HashSet<>(fields);
             } catch (IOException e) {
                 logger.error(INPUT_ERROR_MESSAGE, e.getMessage());
                 throw new FlatFileDataAccessException(INPUT_ERROR_MESSAGE, e);
