@@ -71,6 +71,7 @@ public class IterableNamedParameterJdbcTemplate extends NamedParameterJdbcTempla
         }
         catch (SQLException e)
         {
+            DataSourceUtils.releaseConnection(connection, dataSource);
             // SQLException becomes Spring's unchecked UncategorizedSQLException, with the SQL
             // attached.
             throw new UncategorizedSQLException("Unable to access data", sql, e);
