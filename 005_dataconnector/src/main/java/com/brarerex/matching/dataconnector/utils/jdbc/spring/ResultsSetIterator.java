@@ -166,6 +166,10 @@ public class ResultsSetIterator<T> implements CloseableIterator<T>
      */
     public void close()
     {
+        if (state == State.CLOSED)
+        {
+            return;
+        }
         JdbcUtils.closeResultSet(resultSet);
         DataSourceUtils.releaseConnection(connection, dataSource);
         state = State.CLOSED;
