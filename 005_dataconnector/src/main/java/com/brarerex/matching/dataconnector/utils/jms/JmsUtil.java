@@ -98,6 +98,10 @@ public class JmsUtil {
                     ended = true;
                     close(connection);
                     throw new IllegalStateException("Unable to receive JMS message.", e);
+                } catch (RuntimeException e) {
+                    ended = true;
+                    close(connection);
+                    throw e;
                 }
             }
         };
