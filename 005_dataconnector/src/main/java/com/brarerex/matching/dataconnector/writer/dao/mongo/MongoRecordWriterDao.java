@@ -140,6 +140,10 @@ public class MongoRecordWriterDao {
 			return new MongoClient(address);
 		}
 
+		if (pwd == null) {
+			throw new IllegalArgumentException("Password must be provided when a UserName is supplied.");
+		}
+
 		MongoCredential credential;
 		try {
 			credential = MongoCredential.createCredential(user, database, pwd.toCharArray());
