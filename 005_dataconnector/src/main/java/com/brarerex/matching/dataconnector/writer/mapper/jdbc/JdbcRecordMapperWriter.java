@@ -12,7 +12,6 @@ import java.sql.JDBCType;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.slf4j.Logger;
@@ -59,15 +58,15 @@ public class JdbcRecordMapperWriter extends AbstractWriterMapper<Map<String, Obj
 
 	@Override
 	public Map<String, Object> marshal(Collection<OutputRecord> records) {
-		// The per-record maps are merged into one; Collectors.toMap throws IllegalStateException
-		// when two records share a column key, so two records of the same table clash.
+		// The per-record maps are merged into one; when two records share a column key,
+		// the value from the later record is kept.
 		if (records == null) {
 			throw new IllegalArgumentException("Cannot marshal null collection.");
 		}
 
 		// Transform the Collection of Records into a single map (Modifiable!)
-		return records.stream().map(this::marshal).flatMap(m -> m.entrySet().stream())
-				.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+		return records.stream().map(this::marshal)
+				.collect(HashMap<String, Object>::new, Map::putAll, Map::putAll);
 	}
 
 	/**
