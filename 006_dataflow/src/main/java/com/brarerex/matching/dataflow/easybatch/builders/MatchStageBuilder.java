@@ -98,7 +98,9 @@ public class MatchStageBuilder {
         BlockingQueue<ScorePairRecord> scorePairQueue = new LinkedBlockingQueue<>(queueCapacity);
 
         // These gauges report the live queue sizes.
+        METRIC_REGISTRY.remove("scoring.candidates.queue");
         METRIC_REGISTRY.gauge("scoring.candidates.queue", () -> candidatePairQueue::size);
+        METRIC_REGISTRY.remove("scoring.score-pairs.queue");
         METRIC_REGISTRY.gauge("scoring.score-pairs.queue", () -> scorePairQueue::size);
 
         List<Job> jobs = new ArrayList<>();
