@@ -351,7 +351,8 @@ public abstract class AbstractSession {
 
             }
         } else {
-            lastError = finalReport.getLastError().getMessage();
+            lastError = finalReport.getLastError().getMessage() == null
+                    ? finalReport.getLastError().toString() : finalReport.getLastError().getMessage();
             logger.error("Session failed. Last error was: {}", lastError, finalReport.getLastError());
         }
         return lastError;
