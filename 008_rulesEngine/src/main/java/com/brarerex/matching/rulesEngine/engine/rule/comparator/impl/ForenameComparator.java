@@ -24,8 +24,8 @@ public class ForenameComparator extends DefaultComparator {
             return result;
         } else {
             // Split the elements based on whitespace then compare each element independently
-            String[] tokens1 = element1.split(DELIMITER_EXPRESSION);
-            String[] tokens2 = element2.split(DELIMITER_EXPRESSION);
+            String[] tokens1 = element1.trim().split(DELIMITER_EXPRESSION);
+            String[] tokens2 = element2.trim().split(DELIMITER_EXPRESSION);
 
             // Pass the shorter token array first so that every compared index exists in both
             if (tokens2.length >= tokens1.length) {
