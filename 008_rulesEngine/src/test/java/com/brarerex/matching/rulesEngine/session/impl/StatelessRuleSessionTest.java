@@ -77,6 +77,7 @@ public class StatelessRuleSessionTest {
         assertEquals(NONE, compare("Date.Close = DateCompare[DayMonthReversed]", DATE, "1980-05-17", "1980-05-18"));
         assertEquals(CLOSE, compare("Building_Number.Close = PremiseCompare[StartMatch]", BUILDING_NUMBER, "5", "5-7"));
         assertEquals(NONE, compare("Building_Number.Close = PremiseCompare[StartMatch]", BUILDING_NUMBER, "6", "5-7"));
+        assertEquals(NONE, compare("Building_Number.Close = PremiseCompare[StartMatch]", BUILDING_NUMBER, "5", "50-60"));
         assertEquals(CLOSE, compare("Postcode.Close = PostcodeCompare[Part1Match]", POSTCODE, "AB1 2CD", "AB1 9XY"));
         assertEquals(NONE, compare("Postcode.Close = PostcodeCompare[Part1Match]", POSTCODE, "AB1 2CD", "AB2 2CD"));
 

@@ -22,13 +22,13 @@ public class PremiseComparator extends DefaultComparator {
 
     /**
      * %s is filled with the single premise's digits as an int. The number must sit after the last
-     * hyphen, with trailing word characters and spaces allowed.
+     * hyphen, with trailing letters and spaces allowed.
      */
-    private static final String END_MATCH_REGEX = ".*-\\s*(%s)\\w*\\s*$";
+    private static final String END_MATCH_REGEX = ".*-\\s*(%s)[a-zA-Z]*\\s*$";
     /**
-     * The number must open the range before the hyphen, with trailing word characters allowed.
+     * The number must open the range before the hyphen, with trailing letters allowed.
      */
-    private static final String START_MATCH_REGEX = "^\\s*(%s)\\w*\\s*-.*";
+    private static final String START_MATCH_REGEX = "^\\s*(%s)[a-zA-Z]*\\s*-.*";
     private static final String RANGE_SEPARATOR = "-";
     /**
      * Hyphen with optional spaces either side, so "1 - 5" splits into "1" and "5".
@@ -96,8 +96,8 @@ public class PremiseComparator extends DefaultComparator {
 
         Result result;
 
-        String[] premise1Numbers = premise1.split(DELIMITER_EXPRESSION);
-        String[] premise2Numbers = premise2.split(DELIMITER_EXPRESSION);
+        String[] premise1Numbers = premise1.split(DELIMITER_EXPRESSION, -1);
+        String[] premise2Numbers = premise2.split(DELIMITER_EXPRESSION, -1);
 
         // Start and end int values for premise 1 and premise 2
         int p1Start = getIntValueFromPremise(premise1Numbers[0]);
@@ -156,7 +156,7 @@ public class PremiseComparator extends DefaultComparator {
      */
     private boolean isEncapsulated(String premise1, String premise2) {
 
-        String[] premise2Numbers = premise2.split(DELIMITER_EXPRESSION);
+        String[] premise2Numbers = premise2.split(DELIMITER_EXPRESSION, -1);
 
         int start = getIntValueFromPremise(premise2Numbers[0]);
         int end = getIntValueFromPremise(premise2Numbers[1]);
