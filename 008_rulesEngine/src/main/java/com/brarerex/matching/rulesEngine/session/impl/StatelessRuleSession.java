@@ -84,7 +84,7 @@ public class StatelessRuleSession implements RuleSession {
             return "";
         }
         CommonTokenStream tokens = (CommonTokenStream) e.getRecognizer().getInputStream();
-        String[] lines = tokens.getTokenSource().getInputStream().toString().split("\r?\n");
+        String[] lines = tokens.getTokenSource().getInputStream().toString().split("\r?\n", -1);
         // Token line numbers start at 1, while the split array starts at 0.
         return lines[e.getOffendingToken().getLine() - 1];
     }

@@ -49,6 +49,8 @@ public class StatelessRuleSessionTest {
         List<String> syntax = session.validateRules("Surname.Close = Levenshtein[1;", RulesetVersion.v1);
         assertTrue(syntax.toString(), syntax.size() == 1 && syntax.get(0).startsWith("Line 1 Position 29"));
         assertFalse(session.validateRules("Surname.Close = [ExactMatch] $;\nMatch.Close = Surname.Close;", RulesetVersion.v1).isEmpty());
+        // an error at the end of input, after the last line break, names the empty last line
+        assertTrue(session.validateRules("Surname.Close =\n", RulesetVersion.v1).get(0).startsWith("Line 2"));
     }
 
     @Test
