@@ -86,6 +86,9 @@ public abstract class AbstractLauncher
 
     private CsvReporter csvReporter;
 
+    // number of jobs currently sharing the metrics reporter, guarded by this
+    private int activeJobs;
+
     /**
      * Method execute of the class AbstractLauncher.
      *
@@ -100,7 +103,13 @@ public abstract class AbstractLauncher
 
         try
         {
-            initialiseMetrics();
+            synchronized (this)
+            {
+                if (activeJobs++ == 0)
+                {
+                    initialiseMetrics();
+                }
+            }
             context = taskExecutorService.execute(taskConfiguration);
 
             AbstractSession session = init(context);
@@ -138,10 +147,13 @@ public abstract class AbstractLauncher
         }
         finally
         {
-            if (csvReporter != null)
+            synchronized (this)
             {
-                csvReporter.report();
-                csvReporter.stop();
+                if (--activeJobs == 0 && csvReporter != null)
+                {
+                    csvReporter.report();
+                    csvReporter.stop();
+                }
             }
 
             if (!StringUtils.isEmpty(callbackUrl))
