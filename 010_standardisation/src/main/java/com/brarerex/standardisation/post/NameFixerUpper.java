@@ -97,7 +97,7 @@ public class NameFixerUpper {
 
     private boolean userSuppliedGranularFieldsMatchOutput(final List<Field> input, final List<StandardizeResult> output) {
 
-        final Set<Field> fieldsToCheck = input.stream().filter(i -> GRANULAR_NAME_FIELDS.contains(i.getDataType())).collect(Collectors.toSet());
+        final Set<Field> fieldsToCheck = input.stream().filter(i -> i.getContent() != null && GRANULAR_NAME_FIELDS.contains(i.getDataType())).collect(Collectors.toSet());
 
         for (Field field : fieldsToCheck) {
             // Takes the first output of the mapped type; an input type with no output counterpart
