@@ -283,8 +283,11 @@ public class MongoMatchStoreDao {
             return new MongoClient(address);
         }
 
-        // Credentials are checked against the configured Database. A UserName without Password
-        // fails here on toCharArray.
+        if (pwd == null) {
+            throw new IllegalArgumentException("Password must be provided when a UserName is supplied.");
+        }
+
+        // Credentials are checked against the configured Database.
         MongoCredential credential = MongoCredential.createCredential(user, database, pwd.toCharArray());
         return new MongoClient(address, Collections.singletonList(credential));
     }

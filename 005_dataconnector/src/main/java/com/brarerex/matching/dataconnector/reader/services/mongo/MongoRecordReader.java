@@ -248,6 +248,11 @@ public class MongoRecordReader implements RecordReader
             }
             else
             {
+                if (pwd == null)
+                {
+                    throw new IllegalArgumentException("Password must be provided when a UserName is supplied.");
+                }
+
                 final MongoCredential credential;
                 try
                 {
