@@ -138,14 +138,14 @@ public class AuditApiController implements AuditApi
         // The builder starts from the current servlet mapping, so links keep the context path. The
         // next link is always produced. For example, pageNumber=3 and pageSize=20 give
         // ...?pageSize=20&pageNumber=4.
-        URI nexPage = builder.path("/v2/session/{sessionId}/audit/{category}")
+        URI nextPage = builder.path("/v2/session/{sessionId}/audit/{category}")
                 .queryParam("pageSize", pageSize)
                 .queryParam("pageNumber", pageNumber + 1)
                 .buildAndExpand(sessionId, category).toUri();
 
         URI prevPage = null;
         // This reuses the builder that already holds the path and pageSize, and swaps only
-        // pageNumber. Because nexPage was already turned into a URI, changing the builder here
+        // pageNumber. Because nextPage was already turned into a URI, changing the builder here
         // does not alter it. pageNumber=3 gives a previous link with pageNumber=2.
         if(pageNumber > 1)
         {
@@ -155,7 +155,7 @@ public class AuditApiController implements AuditApi
         }
 
         // On page 1 or below, prevPage stays null.
-        PaginationContainer<AuditResult> auditResults = new PaginationContainer<AuditResult>(prevPage,nexPage);
+        PaginationContainer<AuditResult> auditResults = new PaginationContainer<AuditResult>(prevPage,nextPage);
 
         return ResponseEntity.ok(auditResults);
     }

@@ -43,15 +43,15 @@ public class Centre implements ClusterAlgorithm {
     private final Timer timer = METRIC_REGISTRY.timer("clustering.centre.per-pair");
 
     @Override
-    public Collection<Cluster> cluster(Iterable<ScorePair> scorePairs, Supplier<Integer> clusterIdSuppler) {
+    public Collection<Cluster> cluster(Iterable<ScorePair> scorePairs, Supplier<Integer> clusterIdSupplier) {
         // The tree set orders pairs by ScorePair's natural ordering, which fixes which records
         // become centres, and drops pairs that compare equal.
-        return cluster(Sets.newTreeSet(scorePairs), clusterIdSuppler).stream()
+        return cluster(Sets.newTreeSet(scorePairs), clusterIdSupplier).stream()
                 .map(CentreCluster::toCluster)
                 .collect(Collectors.toSet());
     }
 
-    private Collection<CentreCluster> cluster(SortedSet<ScorePair> scorePairs, Supplier<Integer> clusterIdSuppler) {
+    private Collection<CentreCluster> cluster(SortedSet<ScorePair> scorePairs, Supplier<Integer> clusterIdSupplier) {
         List<CentreCluster> clusters = new ArrayList<>();
         Map<RecordId, CentreCluster> clumpIndex = new HashMap<>();
         List<Pair<RecordId, MatchLevel>> singleClustersCandidates = new ArrayList<>();
@@ -78,7 +78,7 @@ public class Centre implements ClusterAlgorithm {
             ScorePair scorePair = scorePairs.first();
             while (scorePair != null) {
                 try (Timer.Context time = timer.time()) {
-                    process(scorePair, clumpIndex, clusters, scorePairIndex, clusterIdSuppler, scorePairs);
+                    process(scorePair, clumpIndex, clusters, scorePairIndex, clusterIdSupplier, scorePairs);
                     // process may already have removed this pair and others via the centre's
                     // index; removing again is harmless.
                     scorePairs.remove(scorePair);
@@ -95,7 +95,7 @@ public class Centre implements ClusterAlgorithm {
                         .forEach(pair -> {
                             // The centre record here carries no level or matched record, unlike
                             // one made by makeCluster.
-                            ClusterRecord centreRecord = new ClusterRecord(pair.getLeft(), clusterIdSuppler.get());
+                            ClusterRecord centreRecord = new ClusterRecord(pair.getLeft(), clusterIdSupplier.get());
                             CentreCluster singleCluster = new CentreCluster(centreRecord.getClusterId(), centreRecord);
                             clusters.add(singleCluster);
                             clumpIndex.put(pair.getLeft(), singleCluster);
@@ -175,9 +175,9 @@ public class Centre implements ClusterAlgorithm {
         return cluster;
     }
 
-    private static void addToCluster(CentreCluster cluster, RecordId recordId, MatchLevel scre,
+    private static void addToCluster(CentreCluster cluster, RecordId recordId, MatchLevel level,
                                 RecordId matchRecordId, Map<RecordId, CentreCluster> clusterIndex) {
-        ClusterRecord clusterRecord = new ClusterRecord(recordId, cluster.getClusterId(), scre, matchRecordId);
+        ClusterRecord clusterRecord = new ClusterRecord(recordId, cluster.getClusterId(), level, matchRecordId);
         cluster.add(clusterRecord);
         clusterIndex.put(recordId, cluster);
     }
