@@ -1,5 +1,5 @@
 // Stand-in for the outside GDQ Standardize server's Thrift interface, written from the calls made by
-// 010_standardisation (StandardiserClient, InputNormaliser, OutputNormaliser, NameFixerUpper).
+// the standardisation module (StandardiserClient, InputNormaliser, OutputNormaliser, NameFixerUpper).
 // The Java in src/main/java/com/brarerex/standardize was generated from this file with
 // "thrift --gen java" and is committed, so the build does not need the Thrift compiler.
 
