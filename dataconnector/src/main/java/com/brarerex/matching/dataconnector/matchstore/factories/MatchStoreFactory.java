@@ -147,7 +147,7 @@ public enum MatchStoreFactory {
     public void generateMatchStoreSchema(
             ConnectionConfiguration matchStoreConfiguration,
             DataSource dataSource) {
-        String table = (String) matchStoreConfiguration.getConnectionSettings().get("Table");
+        String table = matchStoreConfiguration.getConnectionSettings().get("Table");
         String keyTable = JdbcSchemaUtil.keysTable(table);
         String clusterTable = JdbcSchemaUtil.clustersTable(table);
         String scorePairTable = JdbcSchemaUtil.scoresTable(table);
@@ -194,7 +194,7 @@ public enum MatchStoreFactory {
             ConnectionConfiguration matchStoreConfiguration,
             boolean executeMatchStoreSchemaTruncation,
             DataSource dataSource) {
-        String table = (String) matchStoreConfiguration.getConnectionSettings().get("Table");
+        String table = matchStoreConfiguration.getConnectionSettings().get("Table");
 
         if (executeMatchStoreSchemaTruncation) {
             List<String> truncateTablesScripts = JdbcSchemaUtil.truncateDbKeySchema(table);
@@ -217,8 +217,8 @@ public enum MatchStoreFactory {
     public void dropMatchStoreSchema(
             ConnectionConfiguration matchStoreConfiguration,
             DataSource dataSource) {
-        String jdbcUrl = (String) matchStoreConfiguration.getConnectionSettings().get("JdbcUrl");
-        String table = (String) matchStoreConfiguration.getConnectionSettings().get("Table");
+        String jdbcUrl = matchStoreConfiguration.getConnectionSettings().get("JdbcUrl");
+        String table = matchStoreConfiguration.getConnectionSettings().get("Table");
 
         List<String> scripts = JdbcSchemaUtil.dropDbScripts(jdbcUrl, table);
         scripts.forEach(dropScript -> executeMatchStoreScript(dataSource, dropScript, false));
@@ -271,7 +271,7 @@ public enum MatchStoreFactory {
     }
 
     private static boolean getHashBlockingKeysSetting(ConnectionConfiguration configuration) {
-        String hashSetting = (String) configuration.getConnectionSettings().get("HashBlockingKeys");
+        String hashSetting = configuration.getConnectionSettings().get("HashBlockingKeys");
         // A missing or unrecognised "HashBlockingKeys" value means hashing is on. "false", "no" or
         // "off" turn it off.
         return BooleanUtils.toBooleanDefaultIfNull(BooleanUtils.toBooleanObject(hashSetting), true);

@@ -73,7 +73,7 @@ public abstract class JdbcRecordDao<M> {
         this.mapping = mapping;
 
         this.namedJdbcTemplate = new IterableNamedParameterJdbcTemplate(dataSource);
-        tableName = (String) configuration.getConnectionSettings().get("Table");
+        tableName = configuration.getConnectionSettings().get("Table");
         logger.debug("JdbcRecordDao using table {}", tableName);
 
         // Update keys are appended to this list, so getHeaders must return a mutable list.

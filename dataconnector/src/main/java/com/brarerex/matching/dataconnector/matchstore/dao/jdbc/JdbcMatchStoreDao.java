@@ -80,8 +80,8 @@ public class JdbcMatchStoreDao extends JdbcRecordDao<KeyMapping> {
         this.jdbcMatchStoreMapperWriter = new JdbcMatchStoreMapperWriter(serializer);
         this.jdbcBlockingKeyMapperWriter = new JdbcBlockingKeyMapperWriter();
         this.jdbcClusterRecordMapper = new JdbcClusterRecordMapper();
-        final String rootTable = (String) matchStoreDataSourceConfiguration.getConnectionSettings().get("Table");
-        final String url = (String) matchStoreDataSourceConfiguration.getConnectionSettings().get("JdbcUrl");
+        final String rootTable = matchStoreDataSourceConfiguration.getConnectionSettings().get("Table");
+        final String url = matchStoreDataSourceConfiguration.getConnectionSettings().get("JdbcUrl");
         this.keyTablename = rootTable + "_KEYS";
         this.clusterTableName = rootTable + "_CLSTRS";
         

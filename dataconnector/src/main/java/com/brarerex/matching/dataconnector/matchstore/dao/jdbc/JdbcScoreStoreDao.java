@@ -78,7 +78,7 @@ public class JdbcScoreStoreDao extends JdbcRecordDao<KeyMapping>{
 
     super.setDataSource(new KeyMapping(scoreStoreDataSourceConfiguration.getSourceId()), dataSource, scoreStoreDataSourceConfiguration, null);
 
-    String url = (String) scoreStoreDataSourceConfiguration.getConnectionSettings().get("JdbcUrl");
+    String url = scoreStoreDataSourceConfiguration.getConnectionSettings().get("JdbcUrl");
     transactionTemplate = super.buildTransactionTemplate(url, dataSource);
     
     // Serializable isolation is what putPair relies on to make its check-then-insert atomic.
