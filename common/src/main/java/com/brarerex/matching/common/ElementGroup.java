@@ -84,11 +84,7 @@ public final class ElementGroup
     public int hashCode()
     {
         // Summing element hashes keeps the result independent of element order, matching equals.
-        int elementsHash = 0;
-        for (Element element : elements) {
-            elementsHash += Objects.hashCode(element);
-        }
-        return Objects.hash(label, elementsHash);
+        return Objects.hash(label, elements.stream().mapToInt(Objects::hashCode).sum());
     }
 
     @Override
