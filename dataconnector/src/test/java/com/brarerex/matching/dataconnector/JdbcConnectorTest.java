@@ -8,6 +8,7 @@ import static com.brarerex.matching.dataconnector.ConnectorFixtures.settings;
 import static com.brarerex.matching.dataconnector.ConnectorFixtures.writeAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.brarerex.matching.common.BlockingKey;
 import com.brarerex.matching.common.ClusterRecord;
@@ -29,13 +30,16 @@ import com.brarerex.matching.dataconnector.matchstore.services.BlockingKeyAccess
 import com.brarerex.matching.dataconnector.matchstore.services.ScorePairAccessor;
 import com.brarerex.matching.dataconnector.reader.connectors.InputConnector;
 import com.brarerex.matching.dataconnector.utils.jdbc.JdbcMetaDataRetriever;
+import com.brarerex.matching.dataconnector.utils.jdbc.spring.IterableNamedParameterJdbcTemplate;
 import com.brarerex.matching.dataconnector.writer.mapper.jdbc.JdbcRecordMapperWriter;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +49,10 @@ import javax.sql.DataSource;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.Test;
+import org.springframework.data.util.CloseableIterator;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 public class JdbcConnectorTest {
 
@@ -87,6 +94,27 @@ public class JdbcConnectorTest {
         Map<String, Object> row = new JdbcRecordMapperWriter(configuration,
             new JdbcMetaDataRetriever() { }.getDataTypes("PEOPLE_OUT", dataSource)).marshal(record);
         assertEquals(Integer.valueOf(7), row.get("\"cluster\""));
+    }
+
+    @Test
+    public void queryIteratorClosesItsStatementWhenReadToTheEndOrClosed() throws Exception {
+        // a data source that keeps its connection open, as a pool does
+        SingleConnectionDataSource dataSource = new SingleConnectionDataSource("jdbc:hsqldb:mem:iterated", "SA", "", true);
+        new JdbcTemplate(dataSource).execute("CREATE TABLE NAMES (NAME VARCHAR(10))");
+        new JdbcTemplate(dataSource).execute("INSERT INTO NAMES VALUES ('ANN'), ('BOB')");
+        IterableNamedParameterJdbcTemplate template = new IterableNamedParameterJdbcTemplate(dataSource);
+        List<Statement> statements = new ArrayList<>();
+        RowMapper<String> mapper = (resultSet, row) -> {
+            statements.add(resultSet.getStatement());
+            return resultSet.getString(1);
+        };
+        template.queryIterator("SELECT NAME FROM NAMES", mapper).forEachRemaining(name -> { });
+        Iterator<String> first = template.queryIterator("SELECT NAME FROM NAMES", mapper);
+        first.next();
+        ((CloseableIterator<String>) first).close();
+        assertEquals(3, statements.size());
+        assertTrue(statements.get(0).isClosed());
+        assertTrue(statements.get(2).isClosed());
     }
 
     @Test

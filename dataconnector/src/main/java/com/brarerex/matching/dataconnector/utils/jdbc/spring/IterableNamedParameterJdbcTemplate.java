@@ -15,6 +15,7 @@ import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.EmptySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.jdbc.support.nativejdbc.NativeJdbcExtractor;
 
 /**
@@ -51,14 +52,16 @@ public class IterableNamedParameterJdbcTemplate extends NamedParameterJdbcTempla
      */
     public <T> Iterator<T> queryIterator(final String sql, final RowMapper<T> rowMapper)
     {
-        // This connection is not released here. Ownership passes to the iterator, which releases
-        // it on close or on exhaustion, so callers must either read to the end or call close.
+        // This connection and its statement are not released here. Ownership passes to the
+        // iterator, which releases them on close or on exhaustion, so callers must either read to
+        // the end or call close.
         final Connection connection = DataSourceUtils.getConnection(dataSource);
         final PreparedStatementCreator preparedStatementCreator =
             getPreparedStatementCreator(sql, EmptySqlParameterSource.INSTANCE);
+        PreparedStatement preparedStatement = null;
         try
         {
-            final PreparedStatement preparedStatement = preparedStatementCreator.createPreparedStatement(connection);
+            preparedStatement = preparedStatementCreator.createPreparedStatement(connection);
             final ResultSet resultSet = preparedStatement.executeQuery();
 
             // If the template has a native extractor, the vendor result set is unwrapped before
@@ -67,10 +70,11 @@ public class IterableNamedParameterJdbcTemplate extends NamedParameterJdbcTempla
                 ((JdbcTemplate) getJdbcOperations()).getNativeJdbcExtractor();
             final ResultSet resultSetToUse =
                 nativeJdbcExtractor != null ? nativeJdbcExtractor.getNativeResultSet(resultSet) : resultSet;
-            return new ResultsSetIterator<>(resultSetToUse, rowMapper, connection, dataSource);
+            return new ResultsSetIterator<>(resultSetToUse, preparedStatement, rowMapper, connection, dataSource);
         }
         catch (SQLException e)
         {
+            JdbcUtils.closeStatement(preparedStatement);
             DataSourceUtils.releaseConnection(connection, dataSource);
             // SQLException becomes Spring's unchecked UncategorizedSQLException, with the SQL
             // attached.

@@ -3,6 +3,7 @@ package com.brarerex.matching.dataconnector.utils.jdbc.spring;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.NoSuchElementException;
 import java.util.function.Consumer;
 
@@ -49,6 +50,10 @@ public class ResultsSetIterator<T> implements CloseableIterator<T>
      */
     private final ResultSet resultSet;
     /**
+     * Statement that produced the result set.
+     */
+    private final Statement statement;
+    /**
      * Mapper used to transform the rows.
      */
     private final RowMapper<T> rowMapper;
@@ -73,14 +78,16 @@ public class ResultsSetIterator<T> implements CloseableIterator<T>
      * Constructor for the iterator.
      *
      * @param resultSet the result set to iterate over.
+     * @param statement the statement that produced the result set.
      * @param rowMapper the mapper to convert each row with.
      * @param connection the connection to the data source.
      * @param dataSource the data source being queried.
      */
-    ResultsSetIterator(final ResultSet resultSet, final RowMapper<T> rowMapper,
+    ResultsSetIterator(final ResultSet resultSet, final Statement statement, final RowMapper<T> rowMapper,
         final Connection connection, final DataSource dataSource)
     {
         this.resultSet = resultSet;
+        this.statement = statement;
         this.rowMapper = rowMapper;
         this.connection = connection;
         this.dataSource = dataSource;
@@ -103,8 +110,8 @@ public class ResultsSetIterator<T> implements CloseableIterator<T>
 
         try
         {
-            // Reaching the end releases the result set and connection immediately, so a fully read
-            // iterator needs no explicit close.
+            // Reaching the end releases the result set, statement and connection immediately, so a
+            // fully read iterator needs no explicit close.
             if (!resultSet.next())
             {
                 close();
@@ -171,6 +178,7 @@ public class ResultsSetIterator<T> implements CloseableIterator<T>
             return;
         }
         JdbcUtils.closeResultSet(resultSet);
+        JdbcUtils.closeStatement(statement);
         DataSourceUtils.releaseConnection(connection, dataSource);
         state = State.CLOSED;
     }
